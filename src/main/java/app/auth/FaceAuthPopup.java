@@ -76,14 +76,13 @@ public class FaceAuthPopup extends PopupWindow implements View.OnClickListener {
 
     /**
      * Only codes 1 and 3 leave the popup open for a retry; any other code ends it with 8113. The
-     * error callback has already called showFailure(), so codes 1 and 3 play the animation and
-     * send 8110 a second time.
+     * error callback has already called showFailure(), so codes 1 and 3 only show the fail state.
      */
     private void handleErrorCode(int errMsgId) {
         switch (errMsgId) {
             case 1:
             case 3:
-                showFailure();
+                showFailState();
                 break;
             default:
                 finished = true;
