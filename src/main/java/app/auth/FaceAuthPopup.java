@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -45,6 +46,7 @@ public class FaceAuthPopup extends PopupWindow implements View.OnClickListener {
      * Set once a final message has been sent, so dismiss() does not add an 8112 after it.
      */
     private boolean finished = false;
+    private CancellationSignal cancelSignal = new CancellationSignal();
 
     public FaceAuthPopup(Context context, Handler handler) {
         super(context);
@@ -101,8 +103,8 @@ public class FaceAuthPopup extends PopupWindow implements View.OnClickListener {
         if (!finished) {
             sendMessage(8112);
         }
-        // No cancellation signal was passed to authenticate(), so dropping the reference does not
-        // stop a running attempt.
+        // Cancelling the signal passed to authenticate() stops a running attempt.
+        cancelSignal.cancel();
         faceManager = null;
         super.dismiss();
     }
@@ -241,7 +243,7 @@ public class FaceAuthPopup extends PopupWindow implements View.OnClickListener {
             fallbackToPin();
         } else {
             faceManager.authenticate(
-                    null, null, 0, callback, null);
+                    null, cancelSignal, 0, callback, null);
         }
     }
 

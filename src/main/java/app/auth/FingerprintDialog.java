@@ -57,7 +57,7 @@ public class FingerprintDialog extends Dialog {
 
     private void startListening() {
         fingerprintManager = (FingerprintManager) getContext().getSystemService(Context.FINGERPRINT_SERVICE);
-        fingerprintManager.authenticate(null, null, 0, new FingerprintManager.AuthenticationCallback() {
+        fingerprintManager.authenticate(null, cancelSignal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
                 // A hardware error ends the dialog at once, whatever the attempt count.

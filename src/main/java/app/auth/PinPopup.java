@@ -51,8 +51,10 @@ public final class PinPopup extends PopupWindow {
     @Override
     public void dismiss() {
         // Closing before all digits are entered counts as a cancel. Paths that already sent a
-        // result set completed, or have a full buffer, so 8102 is not sent twice.
+        // result set completed, or have a full buffer, so 8102 is not sent twice. Setting completed
+        // here keeps a PIN still in its delivery delay from following the 8102.
         if (!completed && pinBuffer.length() < pinLength) {
+            completed = true;
             handler.sendEmptyMessage(8102);
         }
         super.dismiss();
@@ -106,7 +108,10 @@ public final class PinPopup extends PopupWindow {
     }
 
     private void deliverPin(String pin) {
-        // The buffer is full here, so dismiss() sends no 8102 before the 8101.
+        // Nothing is sent once the session has ended. completed is set first, so dismiss() sends no
+        // 8102 before the 8101, even after a delete during the delay.
+        if (completed) return;
+        completed = true;
         dismiss();
         Message msg = handler.obtainMessage();
         msg.what = 8101;

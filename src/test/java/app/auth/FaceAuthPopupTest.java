@@ -80,6 +80,7 @@ public class FaceAuthPopupTest {
         assertEquals(List.of(8113), received());
         messages.clear();
         new FaceAuthPopup(activity, new Handler(Looper.getMainLooper(), msg -> messages.add(msg.what))).dismiss();
+        assertFalse(face.match());
         assertEquals(List.of(8112), received());
     }
 

@@ -1,6 +1,7 @@
 package app.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,7 +48,7 @@ public class FingerprintDialogTest {
     public void matchCallsSuccessOnce() {
         show();
         sensor.authenticationSucceeds();
-        sensor.authenticationSucceeds();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
         assertEquals(List.of("success"), calls);
     }
 
@@ -70,7 +71,7 @@ public class FingerprintDialogTest {
         calls.clear();
         show();
         view("ywx_id_fingerprint_btn_cancel").performClick();
-        sensor.authenticationSucceeds();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
         assertEquals(List.of("cancel"), calls);
     }
 }

@@ -42,10 +42,14 @@ public class PinPopupTest {
         return popup.getContentView().findViewById(ResUtil.getId(activity, "ywx_id_pin_" + name));
     }
 
-    private void type(String keys) {
+    private void press(String keys) {
         for (char c : keys.toCharArray()) {
-            key(c == 'x' ? "delete" : String.valueOf(c)).performClick();
+            key(c == 'x' ? "delete" : c == 'c' ? "cancel" : String.valueOf(c)).performClick();
         }
+    }
+
+    private void type(String keys) {
+        press(keys);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
@@ -68,6 +72,23 @@ public class PinPopupTest {
         assertEquals(2, messages.size());
         assertEquals(8102, messages.get(0).what);
         assertEquals(8102, messages.get(1).what);
+    }
+
+    @Test
+    public void cancelOrDeleteDuringTheDeliveryDelaySendsOneResult() {
+        open();
+        type("123456c");
+        open();
+        type("123456x");
+        open();
+        press("123456x");
+        popup.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(3, messages.size());
+        assertEquals(8102, messages.get(0).what);
+        assertEquals(8101, messages.get(1).what);
+        assertEquals("123456", messages.get(1).obj);
+        assertEquals(8102, messages.get(2).what);
     }
 
     private NetBean reset(String clientId) throws Exception {

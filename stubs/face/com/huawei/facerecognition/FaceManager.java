@@ -6,7 +6,8 @@ import android.os.Handler;
 /**
  * Stand-in for the phone maker's face sensor, a device that no registry serves. authenticate()
  * starts one recognition and keeps its callback; match(), mismatch() and error() play the sensor's
- * side, each ending that recognition. They return false when no recognition was running.
+ * side, each ending that recognition. They return false when no recognition was running. Cancelling
+ * the signal handed to authenticate() ends it too.
  */
 public class FaceManager {
     private AuthenticationCallback callback;
@@ -30,6 +31,10 @@ public class FaceManager {
 
     public void authenticate(Object crypto, CancellationSignal cancel, int flags,
                              AuthenticationCallback callback, Handler handler) {
+        if (cancel != null) {
+            if (cancel.isCanceled()) return;
+            cancel.setOnCancelListener(this::end);
+        }
         this.callback = callback;
     }
 

@@ -105,7 +105,9 @@ public class NetManage {
             Gson gson = new Gson();
             String content = result.getContent();
             try {
+                // An empty body parses to null; the empty bean is kept then, as for a bad body.
                 netBean = gson.fromJson(result.getContent(), NetBean.class);
+                if (netBean == null) netBean = new NetBean();
             }catch (Exception e){
                 e.printStackTrace();
                 LogModel.getInstance().e(result.getStatus()+"", e, "data string is : " +content);

@@ -1,6 +1,7 @@
 package cn.org.bjca.sdk.core.utils.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.util.Map;
 import cloud.CloudService;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.inner.listener.INet;
+import cn.org.bjca.sdk.core.utils.network.entity.HttpResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetManageTest {
@@ -56,5 +58,12 @@ public class NetManageTest {
             assertEquals("2001", answer.getStatus());
             assertTrue(answer.getMessage(), answer.getMessage().contains("404"));
         }
+    }
+
+    @Test
+    public void emptySuccessBodyGivesAFailingBean() {
+        new NetManage.HttpLister(inet).onSuccess(new HttpResult(200, ""));
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).check());
     }
 }
