@@ -31,11 +31,10 @@ public class FaceManager {
 
     public void authenticate(Object crypto, CancellationSignal cancel, int flags,
                              AuthenticationCallback callback, Handler handler) {
+        this.callback = callback;
         if (cancel != null) {
-            if (cancel.isCanceled()) return;
             cancel.setOnCancelListener(this::end);
         }
-        this.callback = callback;
     }
 
     private AuthenticationCallback end() {
