@@ -23,8 +23,6 @@ import com.huawei.facerecognition.FaceManager;
 
 import java.util.Date;
 
-import s5.AuthManagerHolder;
-
 /**
  * Face-recognition popup that reports its outcome to the handler as empty messages: 8111 on
  * success, 8110 on each failed attempt, 8113 on a non-retryable error or PIN fallback, and 8112 on

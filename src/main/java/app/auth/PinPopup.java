@@ -20,8 +20,6 @@ import cn.org.bjca.sdk.core.utils.network.NetHeaderManager;
 
 import com.google.gson.Gson;
 
-import r5.PinServiceHelper;
-
 /**
  * Six-digit PIN keypad. It sends 8101 with the PIN as obj, 8102 on cancel and 8109 with the reset
  * result.

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.org.bjca.sdk.core.utils.ResUtil;
-import s5.AuthManagerHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceAuthPopupTest {

@@ -1,4 +1,4 @@
-package s5;
+package app.auth;
 
 import com.huawei.facerecognition.FaceManager;
 

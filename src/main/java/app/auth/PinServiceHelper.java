@@ -1,4 +1,4 @@
-package r5;
+package app.auth;
 
 import android.content.Context;
 import android.text.TextUtils;
