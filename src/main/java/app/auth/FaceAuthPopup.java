@@ -29,8 +29,8 @@ import java.util.Date;
  * cancel or dismissal without an outcome.
  */
 public class FaceAuthPopup extends PopupWindow implements View.OnClickListener {
-    private static String logTag = "a";
-    private final String layoutName = "ywx_id_dialog_face_layout";
+    private static String logTag = "FaceAuthPopup";
+    private final String backgroundIdName = "ywx_id_dialog_face_layout";
     private Context context;
     private View rootView;
     private Handler handler;
@@ -173,7 +173,7 @@ public class FaceAuthPopup extends PopupWindow implements View.OnClickListener {
     }
 
     private void bindClickListeners() {
-        findViewByResName(layoutName).setOnClickListener(this);
+        findViewByResName(backgroundIdName).setOnClickListener(this);
         findViewByResName("ywx_id_dialog_face_cancel").setOnClickListener(this);
         findViewByResName("ywx_id_dialog_face_use_pin").setOnClickListener(this);
     }
@@ -196,7 +196,7 @@ public class FaceAuthPopup extends PopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == getResId(layoutName)) {
+        if (id == getResId(backgroundIdName)) {
             // a double tap on the background restarts recognition after a failure
             long now = new Date().getTime();
             // Two background taps less than 1000 ms apart, e.g. at t and t+600, count as a double

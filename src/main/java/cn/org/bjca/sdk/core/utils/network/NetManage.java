@@ -26,7 +26,7 @@ public class NetManage {
      * @param mInet 回调监听
      */
     public static  void get(String url, Map<String, String> params,INet mInet){
-        HttpAsyncTask mGetHttpAsyncTask = new HttpAsyncTask(0, url,params,new HttpLister(mInet));
+        HttpAsyncTask mGetHttpAsyncTask = new HttpAsyncTask(0, url,params,new HttpListener(mInet));
         mGetHttpAsyncTask.execute();
     }
 
@@ -43,7 +43,7 @@ public class NetManage {
         String jsonString = mGson.toJson(params);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("jsonMap", jsonString);
-        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(3, url,hashMap,new HttpLister(mInet));
+        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(3, url,hashMap,new HttpListener(mInet));
         mHttpAsyncTask.execute();
     }
 
@@ -54,7 +54,7 @@ public class NetManage {
      * @param mInet 回调监听
      */
     public static  void postForm(String url, Map<String, String> params,INet mInet){
-        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(2, url,params,new HttpLister(mInet));
+        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(2, url,params,new HttpListener(mInet));
         mHttpAsyncTask.execute();
     }
 
@@ -79,15 +79,15 @@ public class NetManage {
         String jsonString = mGson.toJson(bean);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("jsonMap",jsonString);
-        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(3, url,hashMap,new HttpLister(mInet));
+        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(3, url,hashMap,new HttpListener(mInet));
         mHttpAsyncTask.execute();
     }
 
-    public static class HttpLister implements IHttpResult {
+    public static class HttpListener implements IHttpResult {
 
-        private INet netLister;
-        public HttpLister(INet lister){
-            this.netLister = lister;
+        private INet netListener;
+        public HttpListener(INet listener){
+            this.netListener = listener;
         }
 
         @Override
@@ -96,7 +96,7 @@ public class NetManage {
             bean.setStatus("2001");
             String message = "网络请求失败，网络错误码："+result.getStatus();
             bean.setMessage(TextUtils.isEmpty(result.getContent()) ? message:result.getContent()  );
-            netLister.callback(bean);
+            netListener.callback(bean);
         }
 
         @Override
@@ -115,7 +115,7 @@ public class NetManage {
             if(!netBean.check()){
                 netBean.setData(null);
             }
-            netLister.callback(netBean);
+            netListener.callback(netBean);
         }
     }
 

@@ -62,7 +62,7 @@ public class NetManageTest {
 
     @Test
     public void emptySuccessBodyGivesAFailingBean() {
-        new NetManage.HttpLister(inet).onSuccess(new HttpResult(200, ""));
+        new NetManage.HttpListener(inet).onSuccess(new HttpResult(200, ""));
         assertEquals(1, answers.size());
         assertFalse(answers.get(0).check());
     }
