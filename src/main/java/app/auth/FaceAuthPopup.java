@@ -235,13 +235,12 @@ public class FaceAuthPopup extends PopupWindow implements View.OnClickListener {
     }
 
     private void startAuthentication() {
-        FaceManager.AuthenticationCallback callback = createAuthCallback();
         faceManager = AuthManagerHolder.getFaceManager();
         if (faceManager == null) {
             fallbackToPin();
         } else {
             faceManager.authenticate(
-                    null, cancelSignal, 0, callback, null);
+                    null, cancelSignal, 0, createAuthCallback(), null);
         }
     }
 

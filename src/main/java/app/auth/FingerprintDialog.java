@@ -173,8 +173,7 @@ public class FingerprintDialog extends Dialog {
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        WindowManager windowManager = dialogWindow.getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
+        Display display = dialogWindow.getWindowManager().getDefaultDisplay();
         // The dialog takes 80% of the display width, e.g. 1080 px gives 864 px.
         lp.width = (int) (display.getWidth() * 0.8);
         dialogWindow.setAttributes(lp);

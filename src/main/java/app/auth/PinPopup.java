@@ -165,8 +165,7 @@ public final class PinPopup extends PopupWindow {
             return;
         }
         if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString();
-            appendDigit(text);
+            appendDigit(((TextView) view).getText().toString());
         }
     }
 
@@ -176,18 +175,17 @@ public final class PinPopup extends PopupWindow {
         PinServiceHelper.requestPinReset(context, NetHeaderManager.getStance().getClientId(),null, new YWXListener() {
             @Override
             public void callback(String data) {
-                Gson gson = new Gson();
-                NetBean objectBean = gson.fromJson(data, NetBean.class);
+                NetBean objectBean = new Gson().fromJson(data, NetBean.class);
                 // On a passing check, the status becomes "1013" and the message becomes the
                 // reset-success hint. Otherwise the bean is forwarded unchanged.
                 if (objectBean.check()) {
                     objectBean.setMessage(ErrorHint.PIN_RESET_SUCCESS);
                     objectBean.setStatus("1013");
                 }
-                Message msgx = handler.obtainMessage();
-                msgx.obj = objectBean;
-                msgx.what = 8109;
-                handler.sendMessage(msgx);
+                Message msg = handler.obtainMessage();
+                msg.obj = objectBean;
+                msg.what = 8109;
+                handler.sendMessage(msg);
                 dismiss();
             }
         });

@@ -91,8 +91,7 @@ public final class GlobalValue {
      */
     public CertEnvType initCertEnvType(int position){
         CertEnvType certEnvType = CertEnvType.DOCTOR;
-        int length = CertEnvType.values().length;
-        if(position>= 0  && position< length){
+        if(position>= 0  && position< CertEnvType.values().length){
             certEnvType = CertEnvType.values()[position];
         }
         return initCertEnvType(certEnvType);

@@ -36,8 +36,7 @@ public class NetHeaderManager {
     }
 
     public String getClientId(){
-        String clientId = netHeaderCommonMap.get("clientId");
-        return clientId;
+        return netHeaderCommonMap.get("clientId");
 
     }
 
@@ -45,9 +44,8 @@ public class NetHeaderManager {
         long currentTime = new Date().getTime();
         String rowStr = String.format("timeStamp=%s#YWQ!@#", currentTime+"");
         String sign = DeviceUtil.getMd5Value(rowStr);
-        String userId = SessionInfo.getUserId();
 
-        netHeaderCommonMap.put("userId", userId);
+        netHeaderCommonMap.put("userId", SessionInfo.getUserId());
         netHeaderCommonMap.put("crossTag",SessionInfo.getCrossTag()+"");
         netHeaderCommonMap.put("sign", sign);
         netHeaderCommonMap.put("timeStamp", currentTime + "");
@@ -59,16 +57,12 @@ public class NetHeaderManager {
         netHeaderCommonMap.put("deviceType", "01");
         netHeaderCommonMap.put("version", "4.1.0");
         netHeaderCommonMap.put("clientId", clientId);
-        String deviceId = DeviceUtil.getDeviceId(context);
-        netHeaderCommonMap.put("deviceId", deviceId);
-        String model = Build.MODEL ;
-        netHeaderCommonMap.put("phoneModel", model);
+        netHeaderCommonMap.put("deviceId", DeviceUtil.getDeviceId(context));
+        netHeaderCommonMap.put("phoneModel", Build.MODEL);
         // android版本号
-        String release = Build.VERSION.RELEASE ;
-        netHeaderCommonMap.put("phoneVersion", release);
+        netHeaderCommonMap.put("phoneVersion", Build.VERSION.RELEASE);
         // 手机品牌
-        String brand = Build.BRAND ;
-        netHeaderCommonMap.put("phoneBrand", brand);
+        netHeaderCommonMap.put("phoneBrand", Build.BRAND);
     }
 
     public void setClientId(String clientId) {

@@ -26,8 +26,7 @@ public class NetManage {
      * @param mInet 回调监听
      */
     public static  void get(String url, Map<String, String> params,INet mInet){
-        HttpAsyncTask mGetHttpAsyncTask = new HttpAsyncTask(0, url,params,new HttpListener(mInet));
-        mGetHttpAsyncTask.execute();
+        new HttpAsyncTask(0, url,params,new HttpListener(mInet)).execute();
     }
 
     /**
@@ -43,8 +42,7 @@ public class NetManage {
         String jsonString = mGson.toJson(params);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("jsonMap", jsonString);
-        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(3, url,hashMap,new HttpListener(mInet));
-        mHttpAsyncTask.execute();
+        new HttpAsyncTask(3, url,hashMap,new HttpListener(mInet)).execute();
     }
 
     /**
@@ -54,8 +52,7 @@ public class NetManage {
      * @param mInet 回调监听
      */
     public static  void postForm(String url, Map<String, String> params,INet mInet){
-        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(2, url,params,new HttpListener(mInet));
-        mHttpAsyncTask.execute();
+        new HttpAsyncTask(2, url,params,new HttpListener(mInet)).execute();
     }
 
     /**
@@ -79,8 +76,7 @@ public class NetManage {
         String jsonString = mGson.toJson(bean);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("jsonMap",jsonString);
-        HttpAsyncTask mHttpAsyncTask = new HttpAsyncTask(3, url,hashMap,new HttpListener(mInet));
-        mHttpAsyncTask.execute();
+        new HttpAsyncTask(3, url,hashMap,new HttpListener(mInet)).execute();
     }
 
     public static class HttpListener implements IHttpResult {
